@@ -1,0 +1,7 @@
+package no.melnetec.bookmarks.extensions
+
+import android.view.MenuItem
+
+fun MenuItem.fixCheckStateOnIcon() = apply {
+    icon = CheckDrawableWrapper(this)
+}
