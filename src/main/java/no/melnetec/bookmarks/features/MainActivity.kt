@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity(),
         checkIsFirstTime()
         checkIsNotification()
 
-        setLightStatusBarColors(this)
+        setLightStatusBarColors()
         setupViewPager()
 
         bottomNavigation.setOnNavigationItemSelectedListener(this)
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun checkIsFirstTime(){
         if(isFirstTime) {
-            shortcutList = DefaultShortcuts.getDefaultShortcuts()
+            shortcutList = DefaultShortcuts.defaultShortcuts
             startActivity(
                 Intent(this,
                 OnboardActivity::class.java)
@@ -92,23 +92,23 @@ class MainActivity : AppCompatActivity(),
                 when(position){
                     MainViewPagerAdapter.HOME_SCREEN_POSITION -> {
                         bottomNavigation.menu.findItem(R.id.home).isChecked = true
-                        setLightStatusBarColors(this@MainActivity)
+                        setLightStatusBarColors()
                     }
                     MainViewPagerAdapter.SEARCH_SCREEN_POSITION -> {
                         bottomNavigation.menu.findItem(R.id.search).isChecked = true
-                        setLightStatusBarColors(this@MainActivity)
+                        setLightStatusBarColors()
                     }
                     MainViewPagerAdapter.TVGUIDE_SCREEN_POSITION -> {
                         bottomNavigation.menu.findItem(R.id.tvguide).isChecked = true
-                        setLightStatusBarColors(this@MainActivity)
+                        setLightStatusBarColors()
                     }
                     MainViewPagerAdapter.FAVORITE_SCREEN_POSITION -> {
                         bottomNavigation.menu.findItem(R.id.favorite).isChecked = true
-                        setDefaultStatusBarColors(this@MainActivity)
+                        setDefaultStatusBarColors()
                     }
                     MainViewPagerAdapter.MORE_SCREEN_POSITION -> {
                         bottomNavigation.menu.findItem(R.id.more).isChecked = true
-                        setDefaultStatusBarColors(this@MainActivity)
+                        setDefaultStatusBarColors()
                     }
                 }
 

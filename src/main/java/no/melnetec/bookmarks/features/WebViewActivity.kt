@@ -41,7 +41,7 @@ class WebViewActivity : AppCompatActivity(), STWebView.WebViewProgressListener, 
   private lateinit var bookmarkIcon : MenuItem
   private lateinit var bookmarkedItem : BookmarkItem
 
-  private var bookmarkList : MutableList<BookmarkItem> by sharedPrefsList("BOOKMARKS_LIST_PREF")
+  private var bookmarkList : List<BookmarkItem> by sharedPrefsList("BOOKMARKS_LIST_PREF")
 
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -184,12 +184,12 @@ class WebViewActivity : AppCompatActivity(), STWebView.WebViewProgressListener, 
   }
 
   private fun saveOrRemoveFromBookmarks(isBookmarkChecked: Boolean) {
-    EditableActivity.setBookmarkAdded(true)
+    EditableActivity.isBookmarkAdded = true
 
     if (isBookmarkChecked) {
-      bookmarkList = bookmarkList.apply { remove(bookmarkedItem) }
+      bookmarkList = bookmarkList.toMutableList().apply { remove(bookmarkedItem) }
     } else if (!isBookmarkChecked) {
-      val bookmarkList = bookmarkList
+      val bookmarkList = bookmarkList.toMutableList()
       bookmarkedItem = BookmarkItem(webViewActivity?.title, getBookmarkDate(System.currentTimeMillis()), webViewActivity?.url)
       bookmarkList.add(0, bookmarkedItem)
       this.bookmarkList = bookmarkList

@@ -15,7 +15,7 @@ class EditBookmarksActivity : EditableActivity<BookmarkItem>(), EditBookmarkAdap
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        workingTempList = bookmarkList
+        workingTempList = bookmarkList.toMutableList()
 
         super.onCreate(savedInstanceState)
     }

@@ -28,7 +28,7 @@ class AddShortcutsActivity : EditableActivity<ShortcutItem>(), SearchView.OnQuer
         addSelectionObserver()
         (editAdapter as AddShortcutAdapter).setTracker(tracker)
 
-        workingTempList = shortcutList
+        workingTempList = shortcutList.toMutableList()
         searchView.setOnQueryTextListener(this)
     }
 

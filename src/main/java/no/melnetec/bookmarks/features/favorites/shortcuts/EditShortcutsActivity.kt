@@ -10,21 +10,21 @@ import no.melnetec.bookmarks.features.favorites.EditableActivity
 import no.melnetec.bookmarks.features.favorites.shortcuts.adapters.EditShortcutAdapter
 
 class EditShortcutsActivity : EditableActivity<ShortcutItem>(), EditShortcutAdapter.OnEditShortcutItemGesture {
-    override val layoutResourceId: Int
-        get() = R.layout.activity_edit_shortcuts
+    override fun getLayoutResourceId(): Int
+        = R.layout.activity_edit_shortcuts
 
     private var shortcutList by sharedPrefsList<ShortcutItem>(SHORTCUTS_LIST_PREF)
 
     override fun getToolbarTitleResource() = resources.getString(R.string.toolbar_title_edit_shortcut)
 
-    override val recyclerViewAdapter: RecyclerView.Adapter<EditShortcutAdapter.EditShortcutsViewHolder>
-        get() = EditShortcutAdapter(workingTempList, this)
+    override fun getRecyclerViewAdapter(): RecyclerView.Adapter<EditShortcutAdapter.EditShortcutsViewHolder>
+        = EditShortcutAdapter(workingTempList, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        workingTempList = shortcutList
+        workingTempList = shortcutList.toMutableList()
 
         super.onCreate(savedInstanceState)
-        itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recView))
+        itemTouchHelper.attachToRecyclerView(editRecyclerView)
     }
 
     override fun onRemove(position: Int) {

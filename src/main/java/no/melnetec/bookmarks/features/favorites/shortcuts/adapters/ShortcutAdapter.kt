@@ -52,7 +52,7 @@ class ShortcutAdapter(
                 url
             }
 
-        private fun ImageView.bindShortcutIconTo(iconUrl: String) {
+        private fun ImageView.bindShortcutIconTo(iconUrl: String?) {
             Glide.with(this)
                 .load(iconUrl)
                 .error(R.drawable.icon_favicon_placeholder)
