@@ -1,11 +1,13 @@
 package no.melnetec.bookmarks.features
 
+import android.content.Intent
 import androidx.preference.PreferenceManager
 import kotlinx.android.synthetic.main.activity_main.*
 import no.melnetec.bookmarks.data.DefaultShortcuts
 import no.melnetec.bookmarks.data.models.ShortcutItem
 import no.melnetec.bookmarks.delegates.listAdapter
 import no.melnetec.bookmarks.features.onboard.OnboardActivity
+import no.melnetec.bookmarks.startMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -37,5 +39,24 @@ class MainActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(5, activity.bottomNavigation.menu.size())
         assertEquals(5, activity.viewPager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun urlExtraOpensOnlyWebPages() {
+        mapOf(
+            "https://www.portal.example/nyheter/" to true,
+            "http://www.portal.example/" to true,
+            "ftp://files.example/a" to false,
+            "nyheter" to false
+        ).forEach { (url, opens) ->
+            startMainActivity(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("url", url))
+            val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (opens) {
+                assertEquals(WebViewActivity::class.java.name, started.component?.className)
+                assertEquals(url, started.getStringExtra("WEB_VIEW_URL"))
+            } else {
+                assertNull(started)
+            }
+        }
     }
 }
