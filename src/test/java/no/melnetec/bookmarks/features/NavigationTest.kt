@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class NavigationTest {
     @Test
     fun eachItemShowsItsPageWithItsStatusBarColour() {
-        val activity = startMainActivity()
+        val activity = startMainActivity().get()
         val white = activity.getColor(R.color.status_bar_color_white)
         val red = activity.getColor(R.color.status_bar_color_red)
         listOf(
@@ -35,7 +35,7 @@ class NavigationTest {
 
     @Test
     fun reselectingAWebTabScrollsItsPageToTheTop() {
-        val activity = startMainActivity()
+        val activity = startMainActivity().get()
         listOf(R.id.home to R.id.homeWebView, R.id.search to R.id.searchWebView, R.id.tvguide to R.id.tvGuideWebView)
             .forEach { (item, webViewId) ->
                 activity.selectTab(item)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.os.bundleOf
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.android.synthetic.main.activity_web_view.*
 import no.melnetec.bookmarks.features.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,7 +42,7 @@ class NotificationsServiceTest {
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         assertEquals(
             "https://www.homepage.example/wildcard?melnetec_app=1",
-            shadowOf(activity.findViewById<android.webkit.WebView>(no.melnetec.bookmarks.R.id.webViewActivity)).lastLoadedUrl
+            shadowOf(activity.webViewActivity).lastLoadedUrl
         )
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class MoreFragmentTest {
     @Test
     fun eachRowOpensItsPageOrIntent() {
-        val activity = startMainActivity()
+        val activity = startMainActivity().get()
         activity.selectTab(R.id.more)
         fun click(id: Int): Intent {
             activity.findViewById<View>(id).performClick()
