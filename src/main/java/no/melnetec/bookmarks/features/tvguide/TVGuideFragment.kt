@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.android.synthetic.main.fragment_t_v_guide.view.*
 
 import no.melnetec.bookmarks.R
+import no.melnetec.bookmarks.extensions.invisible
 import no.melnetec.bookmarks.extensions.visible
 import no.melnetec.bookmarks.features.WebViewActivity
 import no.melnetec.bookmarks.widgets.webview.STWebChromeClient
@@ -68,6 +69,7 @@ class TVGuideFragment: Fragment(), STWebView.WebViewProgressListener, SwipeRefre
     }
 
     override fun onProgressFinished() {
+        requireView().webViewProgressBar.invisible()
         requireView().swipeView.isRefreshing = false
     }
 
