@@ -52,8 +52,13 @@ class WebViewActivityTest {
         activity.click(R.id.refresh)
         assertTrue(activity.swipeView.isRefreshing)
         assertEquals("https://www.nrk.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://www.nrk.no/", null)
+        webView.webChromeClient!!.onProgressChanged(webView, 60)
+        assertEquals(View.VISIBLE, activity.webViewProgressBar.visibility)
+        assertEquals(60, activity.webViewProgressBar.progress)
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://www.nrk.no/")
         assertEquals(false, activity.swipeView.isRefreshing)
+        assertEquals(View.GONE, activity.webViewProgressBar.visibility)
         webView.currentLoadedUrl = "https://www.yr.no/"
         activity.swipeView.pull()
         assertEquals("https://www.yr.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
