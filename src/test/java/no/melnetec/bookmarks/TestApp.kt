@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.tabs.TabLayout
 import java.time.Duration
 import kotlinx.android.synthetic.main.activity_main.*
 import no.melnetec.bookmarks.delegates.listAdapter
@@ -28,6 +29,13 @@ fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 fun startMainActivity(intent: Intent? = null): ActivityController<MainActivity> {
     prefs.edit().putBoolean("IS_FIRST_TIME", false).commit()
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { idle() }
+}
+
+/** Shows the favourites page at its tab [tab]: 0 shortcuts, 1 bookmarks. */
+fun MainActivity.openFavorites(tab: Int) {
+    selectTab(R.id.favorite)
+    findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+    idle()
 }
 
 fun startWebViewActivity(url: String = "https://www.vg.no/"): WebViewActivity = Robolectric

@@ -3,13 +3,12 @@ package no.melnetec.bookmarks.features.favorites.bookmarks
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_web_view.*
 import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.features.WebViewActivity
 import no.melnetec.bookmarks.idle
+import no.melnetec.bookmarks.openFavorites
 import no.melnetec.bookmarks.rowTexts
-import no.melnetec.bookmarks.selectTab
 import no.melnetec.bookmarks.startMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,9 +22,7 @@ class BookmarksFragmentTest {
     @Test
     fun aBookmarkAddedInTheWebViewShowsOnReturnAndATapOpensIt() {
         val main = startMainActivity()
-        main.get().selectTab(R.id.favorite)
-        main.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        idle()
+        main.get().openFavorites(1)
         val message = main.get().findViewById<View>(R.id.noBookmarksMessage)
         val list = (message.parent as View).findViewById<RecyclerView>(R.id.recView)
         assertEquals(View.VISIBLE, message.visibility)

@@ -3,14 +3,13 @@ package no.melnetec.bookmarks.features.favorites.bookmarks
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.data.models.BookmarkItem
 import no.melnetec.bookmarks.idle
+import no.melnetec.bookmarks.openFavorites
 import no.melnetec.bookmarks.readPref
 import no.melnetec.bookmarks.rowTexts
 import no.melnetec.bookmarks.savePref
-import no.melnetec.bookmarks.selectTab
 import no.melnetec.bookmarks.startMainActivity
 import no.melnetec.bookmarks.startedActivity
 import org.junit.Assert.assertEquals
@@ -33,9 +32,7 @@ class EditBookmarksActivityTest {
     fun removeThenDoneSavesAndTheListShowsItWhileBackDiscards() {
         savePref("BOOKMARKS_LIST_PREF", listOf("VG", "NRK", "Yr").map { BookmarkItem(it, "10 des 2026 12:00", "https://www.$it.no") })
         val main = startMainActivity()
-        main.get().selectTab(R.id.favorite)
-        main.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        idle()
+        main.get().openFavorites(1)
         val list = (main.get().findViewById<View>(R.id.noBookmarksMessage).parent as View).findViewById<RecyclerView>(R.id.recView)
         assertEquals(listOf("VG", "NRK", "Yr"), list.rowTexts(R.id.bookmarkTitle))
 

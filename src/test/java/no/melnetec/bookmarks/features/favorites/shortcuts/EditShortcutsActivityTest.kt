@@ -6,14 +6,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.data.models.ShortcutItem
 import no.melnetec.bookmarks.idle
+import no.melnetec.bookmarks.openFavorites
 import no.melnetec.bookmarks.readPref
 import no.melnetec.bookmarks.rowTexts
 import no.melnetec.bookmarks.savePref
-import no.melnetec.bookmarks.selectTab
 import no.melnetec.bookmarks.startMainActivity
 import no.melnetec.bookmarks.startedActivity
 import org.junit.Assert.assertEquals
@@ -47,9 +46,7 @@ class EditShortcutsActivityTest {
     fun renameDragAndRemoveThenDoneSavesAndTheListShowsIt() {
         savePref("SHORTCUTS_LIST_PREF", listOf("A", "B", "C").mapIndexed { id, title -> ShortcutItem(null, id, title, "www.$title.no") })
         val main = startMainActivity()
-        main.get().selectTab(R.id.favorite)
-        main.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
-        idle()
+        main.get().openFavorites(0)
         shadowOf(main.get()).clickMenuItem(R.id.edit)
         main.pause()
         val activity = startedActivity(main.get(), EditShortcutsActivity::class.java).get()

@@ -2,14 +2,12 @@ package no.melnetec.bookmarks.features.favorites.shortcuts
 
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.data.models.ShortcutItem
 import no.melnetec.bookmarks.features.WebViewActivity
-import no.melnetec.bookmarks.idle
+import no.melnetec.bookmarks.openFavorites
 import no.melnetec.bookmarks.rowTexts
 import no.melnetec.bookmarks.savePref
-import no.melnetec.bookmarks.selectTab
 import no.melnetec.bookmarks.startMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,9 +22,7 @@ class ShortcutsFragmentTest {
     fun showsTheSavedShortcutsInOrderAndATapOpensTheHttpsPage() {
         savePref("SHORTCUTS_LIST_PREF", listOf(ShortcutItem(null, 5, "VG", "www.vg.no"), ShortcutItem(null, 1, "NRK", "http://www.nrk.no")))
         val activity = startMainActivity().get()
-        activity.selectTab(R.id.favorite)
-        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
-        idle(100)
+        activity.openFavorites(0)
         val list = activity.findViewById<RecyclerView>(R.id.recView)
 
         assertEquals(listOf("VG", "NRK"), list.rowTexts(R.id.shortcutTitle))
