@@ -38,8 +38,8 @@ fun MainActivity.openFavorites(tab: Int) {
     idle()
 }
 
-fun startWebViewActivity(url: String = "https://www.vg.no/"): WebViewActivity = Robolectric
-    .buildActivity(WebViewActivity::class.java, Intent().putExtra("WEB_VIEW_URL", url)).setup().get().also { idle() }
+fun startWebViewActivity(url: String = "https://www.vg.no/"): ActivityController<WebViewActivity> = Robolectric
+    .buildActivity(WebViewActivity::class.java, Intent().putExtra("WEB_VIEW_URL", url)).setup().also { idle() }
 
 /** Starts the activity that [from] started last, as the host would. */
 fun <T : Activity> startedActivity(from: Activity, type: Class<T>): ActivityController<T> {

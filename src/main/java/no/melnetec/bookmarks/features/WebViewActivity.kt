@@ -58,6 +58,7 @@ class WebViewActivity : AppCompatActivity(), STWebView.WebViewProgressListener, 
   /** Clears the window insets listener and the padding of the bottom navigation. */
   override fun onResume() {
     super.onResume()
+    webViewActivity.viewTreeObserver.addOnScrollChangedListener(this)
     bottomNavigation.setOnApplyWindowInsetsListener(null)
     bottomNavigation.setPadding(0,0,0,0)
   }
@@ -78,7 +79,6 @@ class WebViewActivity : AppCompatActivity(), STWebView.WebViewProgressListener, 
   }
 
   private fun setupListeners() {
-    webViewActivity.viewTreeObserver.addOnScrollChangedListener(this)
     webViewActivity.webViewClient = STWebViewClient(this)
     webViewActivity.webChromeClient = STWebChromeClient(this, this, this, this)
     bottomNavigation.setOnNavigationItemSelectedListener(this)
@@ -137,9 +137,9 @@ class WebViewActivity : AppCompatActivity(), STWebView.WebViewProgressListener, 
     webViewActivity.destroy()
   }
 
-  override fun onStop() {
+  override fun onPause() {
     webViewActivity.viewTreeObserver.removeOnScrollChangedListener(this)
-    super.onStop()
+    super.onPause()
   }
 
   override fun onScrollChanged() {

@@ -10,6 +10,7 @@ import no.melnetec.bookmarks.idle
 import no.melnetec.bookmarks.pull
 import no.melnetec.bookmarks.readPref
 import no.melnetec.bookmarks.savePref
+import no.melnetec.bookmarks.scrollToY
 import no.melnetec.bookmarks.startWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,27 +32,27 @@ class WebViewActivityTest {
         findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 
     @Test
-    fun backAndForwardFollowTheHistoryRefreshReloadsAndTheToolbarLeaves() {
-        val activity = startWebViewActivity()
+    fun backAndForwardFollowTheHistoryRefreshReloadsThePageShownAndTheToolbarLeaves() {
+        val activity = startWebViewActivity().get()
         val webView = activity.webViewActivity
         assertEquals("https://www.vg.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
         assertEquals(listOf(false, false), activity.enabled())
 
-        shadowOf(webView).pushEntryToHistory("https://www.vg.no/")
-        shadowOf(webView).pushEntryToHistory("https://www.vg.no/sport")
+        shadowOf(webView).pushEntryToHistory("https://www.vg.no/?melnetec_app=1")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://www.vg.no/sport")
+        shadowOf(webView).pushEntryToHistory(shadowOf(webView).lastLoadedUrl)
         webView.webChromeClient!!.onProgressChanged(webView, 100)
         assertEquals(listOf(true, false), activity.enabled())
         activity.click(R.id.back)
         webView.webChromeClient!!.onProgressChanged(webView, 100)
         assertEquals(listOf(false, true), activity.enabled())
-        activity.click(R.id.forward)
-        assertEquals(1, shadowOf(webView).goBackInvocations)
-        assertEquals(1, shadowOf(webView).goForwardInvocations)
-
-        webView.currentLoadedUrl = "https://www.nrk.no/"
         activity.click(R.id.refresh)
         assertTrue(activity.swipeView.isRefreshing)
-        assertEquals("https://www.nrk.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
+        assertEquals("https://www.vg.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
+        activity.click(R.id.forward)
+        activity.swipeView.pull()
+        assertEquals("https://www.vg.no/sport?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
+
         shadowOf(webView).webViewClient.onPageStarted(webView, "https://www.nrk.no/", null)
         webView.webChromeClient!!.onProgressChanged(webView, 60)
         assertEquals(View.VISIBLE, activity.webViewProgressBar.visibility)
@@ -59,18 +60,26 @@ class WebViewActivityTest {
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://www.nrk.no/")
         assertEquals(false, activity.swipeView.isRefreshing)
         assertEquals(View.GONE, activity.webViewProgressBar.visibility)
-        webView.currentLoadedUrl = "https://www.yr.no/"
-        activity.swipeView.pull()
-        assertEquals("https://www.yr.no/?melnetec_app=1", shadowOf(webView).lastLoadedUrl)
 
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertTrue(activity.isFinishing)
     }
 
     @Test
+    fun pullToRefreshIsOnOnlyAtTheTopAlsoAfterTheScreenWasStoppedAndStarted() {
+        val controller = startWebViewActivity()
+        val activity = controller.get()
+        activity.webViewActivity.scrollToY(100)
+        assertEquals(false, activity.swipeView.isEnabled)
+        controller.pause().stop().start().resume()
+        activity.webViewActivity.scrollToY(0)
+        assertEquals(true, activity.swipeView.isEnabled)
+    }
+
+    @Test
     fun bookmarkSavesThePageOnceItsTitleArrivedAndASecondTapRemovesIt() {
         savePref("BOOKMARKS_LIST_PREF", listOf(BookmarkItem("Yr", "01 des 2026 08:00", "https://www.yr.no/")))
-        val activity = startWebViewActivity()
+        val activity = startWebViewActivity().get()
         val webView = activity.webViewActivity
         val bookmark = activity.toolbar.menu.findItem(R.id.bookmark)
         assertEquals(false, bookmark.isEnabled)
@@ -83,7 +92,7 @@ class WebViewActivityTest {
         assertEquals(webView.url, saved[0].bookmarkUrl)
         assertTrue(saved[0].bookmarkTimestamp.matches(Regex("\\d\\d \\S+ \\d{4} \\d\\d:\\d\\d")))
 
-        val again = startWebViewActivity()
+        val again = startWebViewActivity().get()
         again.webViewActivity.webChromeClient!!.onReceivedTitle(again.webViewActivity, "VG")
         assertTrue(again.toolbar.menu.findItem(R.id.bookmark).isChecked)
         again.click(R.id.bookmark)
@@ -94,7 +103,7 @@ class WebViewActivityTest {
 
     @Test
     fun shareSendsThePageUrlWithTheAppsLineThroughAChooser() {
-        val activity = startWebViewActivity()
+        val activity = startWebViewActivity().get()
         shadowOf(activity).clickMenuItem(R.id.share)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

@@ -53,6 +53,16 @@ open class STWebView @JvmOverloads constructor(context: Context, attrs: Attribut
         loadUrl(currentLoadedUrl)
     }
 
+    override fun goBack() {
+        currentLoadedUrl = copyBackForwardList().run { getItemAtIndex(currentIndex - 1)?.url } ?: currentLoadedUrl
+        super.goBack()
+    }
+
+    override fun goForward() {
+        currentLoadedUrl = copyBackForwardList().run { getItemAtIndex(currentIndex + 1)?.url } ?: currentLoadedUrl
+        super.goForward()
+    }
+
     override fun loadUrl(url: String) {
         currentLoadedUrl = url
         super.loadUrl(adjustUrl(Uri.parse(url)))

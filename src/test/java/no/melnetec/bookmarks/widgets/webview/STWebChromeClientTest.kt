@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class STWebChromeClientTest {
     @Test
     fun fullscreenVideoCoversTheScreenImmersiveAndHidingPutsEverythingBack() {
-        val activity = startWebViewActivity()
+        val activity = startWebViewActivity().get()
         val client = activity.webViewActivity.webChromeClient!!
         val decor = activity.window.decorView
         val immersive = View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN

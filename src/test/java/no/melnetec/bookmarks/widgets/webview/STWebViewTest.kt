@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class STWebViewTest {
-    private val activity = startWebViewActivity()
+    private val activity = startWebViewActivity().get()
     private val webView = activity.webViewActivity
 
     @Test

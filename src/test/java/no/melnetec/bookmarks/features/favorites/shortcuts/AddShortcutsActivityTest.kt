@@ -13,6 +13,7 @@ import no.melnetec.bookmarks.readPref
 import no.melnetec.bookmarks.rowTexts
 import no.melnetec.bookmarks.savePref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +55,11 @@ class AddShortcutsActivityTest {
         val activity = start()
         val list = activity.activityEditRv
 
+        val unselected = list.row("NRK").background.current
         list.tap("NRK")
         assertEquals(listOf("NRK", "VG"), activity.titles())
         assertTrue(list.row("NRK").isActivated)
+        assertNotEquals(unselected, list.row("NRK").background.current)
         list.tap("NRK")
         assertEquals(listOf("VG"), activity.titles())
         assertEquals(false, list.row("NRK").isActivated)
