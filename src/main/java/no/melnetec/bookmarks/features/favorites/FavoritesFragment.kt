@@ -83,7 +83,7 @@ class FavoritesFragment : Fragment() {
     }
 
     private fun setupViewPager() {
-        viewPagerAdapter = ViewPagerAdapter(parentActRef)
+        viewPagerAdapter = ViewPagerAdapter(this)
         requireView().findViewById<ViewPager2>(R.id.viewPager).apply {
             adapter = viewPagerAdapter
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

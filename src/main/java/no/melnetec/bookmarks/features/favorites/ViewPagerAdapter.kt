@@ -1,7 +1,6 @@
 package no.melnetec.bookmarks.features.favorites
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import no.melnetec.bookmarks.features.favorites.bookmarks.BookmarksFragment
 import no.melnetec.bookmarks.features.favorites.shortcuts.ShortcutsFragment
@@ -10,8 +9,8 @@ import no.melnetec.bookmarks.features.favorites.shortcuts.ShortcutsFragment
  * This adapter manages displaying the shortcuts or bookmarks
  */
 class ViewPagerAdapter(
-    fa: FragmentActivity
-) : FragmentStateAdapter(fa) {
+    fragment: Fragment
+) : FragmentStateAdapter(fragment) {
     companion object {
         const val SHORTCUTS_SCREEN_POSITION = 0
         const val BOOKMARKS_SCREEN_POSITION = 1

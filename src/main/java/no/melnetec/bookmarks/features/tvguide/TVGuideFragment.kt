@@ -80,6 +80,7 @@ class TVGuideFragment: Fragment(), STWebView.WebViewProgressListener, SwipeRefre
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().tvGuideWebView.destroy()
+        isFirstLoad = true
     }
 
     override fun onPause() {

@@ -61,6 +61,7 @@ open class STWebChromeClient(
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
         if (mCustomView != null) {
             onHideCustomView()
+            callback?.onCustomViewHidden()
             return
         }
         mCustomView = view

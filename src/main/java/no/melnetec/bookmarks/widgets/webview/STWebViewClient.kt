@@ -1,5 +1,6 @@
 package no.melnetec.bookmarks.widgets.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -32,7 +33,8 @@ class STWebViewClient(
         view: WebView,
         request: WebResourceRequest
     ): Boolean {
-        return handleUrl(request.url.toString(), view)
+        // A frame's own navigation stays in its frame
+        return request.isForMainFrame && handleUrl(request.url.toString(), view)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
@@ -46,13 +48,21 @@ class STWebViewClient(
             val i = Intent(Intent.ACTION_SENDTO)
             i.type = "message/rfc822"
 
-            val uriText = java.lang.String.format("mailto:%s?subject=%s", emailAddress, "")
+            val uriText = if ("?" in emailAddress) "mailto:$emailAddress" else java.lang.String.format("mailto:%s?subject=%s", emailAddress, "")
             i.data = Uri.parse(uriText)
-            webView?.context?.startActivity(i)
-        // Share and send links are opened outside the WebView
-        } else if (url.contains("://share") || url.contains("://send")) {
+            try {
+                webView?.context?.startActivity(i)
+            } catch (ex: ActivityNotFoundException) {
+                // no app opens the link, so the tap does nothing
+            }
+        // Share and send links, and links to other apps than the web, are opened outside the WebView
+        } else if (url.contains("://share") || url.contains("://send") || !url.startsWith("http")) {
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            webView?.context?.startActivity(i)
+            try {
+                webView?.context?.startActivity(i)
+            } catch (ex: ActivityNotFoundException) {
+                // no app opens the link, so the tap does nothing
+            }
         } else if (gestureListener != null) {
             gestureListener.onGesture(url)
         } else {

@@ -31,9 +31,11 @@ class STWebChromeClientTest {
         assertSame(decor, video.parent)
         assertEquals(immersive, decor.systemUiVisibility and immersive)
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        client.onShowCustomView(View(activity), callback)
+        var dropped = 0
+        client.onShowCustomView(View(activity)) { dropped++ }
         assertNull(video.parent)
         assertEquals(1, hidden)
+        assertEquals(1, dropped)
         assertEquals(systemUi, decor.systemUiVisibility)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
 

@@ -1,6 +1,9 @@
 package no.melnetec.bookmarks.widgets.webview
 
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import java.lang.reflect.Proxy
 import kotlinx.android.synthetic.main.activity_web_view.*
 import no.melnetec.bookmarks.startWebViewActivity
 import org.junit.Assert.assertEquals
@@ -35,7 +38,7 @@ class STWebViewTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:tips@vg.no?subject=", mail.dataString)
 
-        listOf("fb://share?u=vg.no", "whatsapp://send?text=vg.no").forEach { url ->
+        listOf("fb://share?u=vg.no", "whatsapp://send?text=vg.no", "tel:22000000").forEach { url ->
             client.shouldOverrideUrlLoading(webView, url)
             val outside = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, outside.action)
@@ -49,5 +52,14 @@ class STWebViewTest {
             client.shouldOverrideUrlLoading(webView, url)
             assertEquals(loaded, shadowOf(webView).lastLoadedUrl)
         }
+
+        val frame = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+            if (method.name == "getUrl") Uri.parse("https://ads.example/") else false
+        } as WebResourceRequest
+        assertEquals(false, client.shouldOverrideUrlLoading(webView, frame))
+        assertEquals("https://www.vg.no/?side=2&melnetec_app=1", shadowOf(webView).lastLoadedUrl)
+
+        shadowOf(activity.application).checkActivities(true)
+        assertEquals(true, client.shouldOverrideUrlLoading(webView, "mailto:tips@vg.no"))
     }
 }

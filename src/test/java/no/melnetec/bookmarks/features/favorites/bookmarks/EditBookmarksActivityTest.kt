@@ -23,8 +23,10 @@ import org.robolectric.Shadows.shadowOf
 class EditBookmarksActivityTest {
     private fun savedTitles() = readPref<BookmarkItem>("BOOKMARKS_LIST_PREF").map { it.bookmarkTitle }
 
+    /** Taps the row's remove icon twice, the second time while the row leaves. */
     private fun EditBookmarksActivity.removeRow(row: Int) {
-        findViewById<RecyclerView>(R.id.activityEditRv).getChildAt(row).findViewById<View>(R.id.removeBookmarkIcon).performClick()
+        findViewById<RecyclerView>(R.id.activityEditRv).getChildAt(row).findViewById<View>(R.id.removeBookmarkIcon)
+            .apply { performClick() }.performClick()
         idle(1000)
     }
 

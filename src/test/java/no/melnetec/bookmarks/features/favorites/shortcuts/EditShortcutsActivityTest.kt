@@ -55,7 +55,7 @@ class EditShortcutsActivityTest {
         list.getChildAt(0).findViewById<EditText>(R.id.editShortcutTitle).setText("A2")
         list.dragDown(0)
         assertEquals(listOf("B", "A2", "C"), activity.workingTempList.map { it.shortcutTitle })
-        list.getChildAt(2).findViewById<View>(R.id.removeShortcutIcon).performClick()
+        list.getChildAt(2).findViewById<View>(R.id.removeShortcutIcon).apply { performClick() }.performClick()
         idle(1000)
         assertEquals(listOf("B", "A2"), list.rowTexts(R.id.editShortcutTitle))
         assertEquals(listOf("A", "B", "C"), savedTitles())

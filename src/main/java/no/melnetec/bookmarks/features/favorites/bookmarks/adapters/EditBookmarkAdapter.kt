@@ -25,7 +25,7 @@ class EditBookmarkAdapter(
             containerView.bookmarkTitle.text = bookmarkItem.bookmarkTitle
             containerView.bookmarkTimestamp.text = bookmarkItem.bookmarkTimestamp
             containerView.removeBookmarkIcon
-                .setOnClickListener { editShortcutItemGesture.onRemove(adapterPosition) }
+                .setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) editShortcutItemGesture.onRemove(adapterPosition) }
         }
     }
 

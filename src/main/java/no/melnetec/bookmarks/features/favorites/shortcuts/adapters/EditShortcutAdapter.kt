@@ -38,7 +38,7 @@ class EditShortcutAdapter(
             boundTitle = shortcutItem.shortcutTitle
             containerView.editShortcutTitle.setText(shortcutItem.shortcutTitle)
             containerView.removeShortcutIcon
-                .setOnClickListener { editShortcutItemGesture.onRemove(adapterPosition) }
+                .setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) editShortcutItemGesture.onRemove(adapterPosition) }
             containerView.dragShortcutIcon.setOnTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                     editShortcutItemGesture.onRearrange(this)
