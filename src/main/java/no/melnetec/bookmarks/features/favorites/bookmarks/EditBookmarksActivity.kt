@@ -24,7 +24,7 @@ class EditBookmarksActivity : EditableActivity<BookmarkItem>(), EditBookmarkAdap
         isItemUpdated = true
         workingTempList.removeAt(position)
 
-        (editAdapter as EditBookmarkAdapter).notifyItemRemoved(position)
+        editAdapter.notifyItemRemoved(position)
     }
 
     override fun getToolbarTitleResource(): String {

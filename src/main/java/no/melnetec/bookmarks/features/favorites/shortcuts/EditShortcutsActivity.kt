@@ -30,8 +30,8 @@ class EditShortcutsActivity : EditableActivity<ShortcutItem>(), EditShortcutAdap
     override fun onRemove(position: Int) {
         isItemUpdated = true
         workingTempList.removeAt(position)
-        (editAdapter as EditShortcutAdapter).notifyItemRemoved(position)
-        (editAdapter as EditShortcutAdapter).notifyItemRangeChanged(position, shortcutList.size)
+        editAdapter.notifyItemRemoved(position)
+        editAdapter.notifyItemRangeChanged(position, shortcutList.size)
     }
 
     override fun onRearrange(viewHolder: RecyclerView.ViewHolder) {
