@@ -89,10 +89,6 @@ class STWebViewClient(
     }
 
     private fun getEmailAddress(uri: String): String {
-        var substring: String
-        val parts = uri.split(":")
-        substring = parts[1]
-
-        return substring
+        return uri.split(":")[1]
     }
 }

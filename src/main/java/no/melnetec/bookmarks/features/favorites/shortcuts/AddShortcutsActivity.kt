@@ -33,13 +33,11 @@ class AddShortcutsActivity : EditableActivity<ShortcutItem>(), SearchView.OnQuer
     }
 
     private fun createSelectionTracker() {
-        val recyclerView = editRecyclerView
-        val adapter = (editAdapter as AddShortcutAdapter)
         tracker = SelectionTracker.Builder(
             "shortcutSelection",
-            recyclerView,
-            ShortcutKeyProvider(adapter),
-            ShortcutDetailsLookup(recyclerView),
+            editRecyclerView,
+            ShortcutKeyProvider(editAdapter as AddShortcutAdapter),
+            ShortcutDetailsLookup(editRecyclerView),
             StorageStrategy.createLongStorage()
         ).withSelectionPredicate(
             SelectionPredicates.createSelectAnything()

@@ -8,9 +8,7 @@ import no.melnetec.bookmarks.features.favorites.shortcuts.adapters.AddShortcutAd
 class ShortcutDetailsLookup(private val recyclerView: RecyclerView) : ItemDetailsLookup<Long>() {
     override fun getItemDetails(e: MotionEvent): ItemDetails<Long>? {
         return recyclerView.findChildViewUnder(e.x, e.y)?.let {
-            val viewHolder = recyclerView.getChildViewHolder(it)
-            viewHolder as AddShortcutAdapter.AddShortcutViewHolder
-            viewHolder.getItemDetails()
+            (recyclerView.getChildViewHolder(it) as AddShortcutAdapter.AddShortcutViewHolder).getItemDetails()
         }
     }
 }
