@@ -7,7 +7,7 @@ import no.melnetec.bookmarks.data.models.BookmarkItem
 import no.melnetec.bookmarks.features.favorites.EditableActivity
 import no.melnetec.bookmarks.features.favorites.bookmarks.adapters.EditBookmarkAdapter
 
-class EditBookmarksActivity : EditableActivity<BookmarkItem>(), EditBookmarkAdapter.OnEditShortcutItemGesture {
+class EditBookmarksActivity : EditableActivity<BookmarkItem>(), EditBookmarkAdapter.OnEditBookmarkItemGesture {
     private var bookmarkList by EditBookmarksListPref("BOOKMARKS_LIST_PREF")
 
     override fun getLayoutResourceId(): Int {

@@ -11,13 +11,13 @@ import no.melnetec.bookmarks.data.models.BookmarkItem
 
 class EditBookmarkAdapter(
     private val bookmarkList: List<BookmarkItem>,
-    private val editShortcutItemGesture: OnEditShortcutItemGesture
+    private val editBookmarkItemGesture: OnEditBookmarkItemGesture
 ) :
     RecyclerView.Adapter<EditBookmarkAdapter.EditBookmarkViewHolder>() {
 
     class EditBookmarkViewHolder(
         override val containerView: View,
-        private val editShortcutItemGesture: OnEditShortcutItemGesture
+        private val editBookmarkItemGesture: OnEditBookmarkItemGesture
     ) :
         RecyclerView.ViewHolder(containerView),
         LayoutContainer {
@@ -25,11 +25,11 @@ class EditBookmarkAdapter(
             containerView.bookmarkTitle.text = bookmarkItem.bookmarkTitle
             containerView.bookmarkTimestamp.text = bookmarkItem.bookmarkTimestamp
             containerView.removeBookmarkIcon
-                .setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) editShortcutItemGesture.onRemove(adapterPosition) }
+                .setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) editBookmarkItemGesture.onRemove(adapterPosition) }
         }
     }
 
-    interface OnEditShortcutItemGesture {
+    interface OnEditBookmarkItemGesture {
         fun onRemove(position: Int)
     }
 
@@ -39,7 +39,7 @@ class EditBookmarkAdapter(
         return EditBookmarkViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.edit_bookmark_item, parent, false),
-            editShortcutItemGesture
+            editBookmarkItemGesture
         )
     }
 
