@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.onboard_view_item.view.*
 import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.data.models.OnboardItem
 
-class OnboardViewPagerAdapter(private val onboardItem: List<OnboardItem>) :
+class OnboardViewPagerAdapter(private val onboardList: List<OnboardItem>) :
 	RecyclerView.Adapter<OnboardViewPagerAdapter.OnboardViewHolder>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OnboardViewHolder {
@@ -23,7 +23,7 @@ class OnboardViewPagerAdapter(private val onboardItem: List<OnboardItem>) :
 	}
 
 	override fun onBindViewHolder(holder: OnboardViewHolder, position: Int) {
-		holder.bindTo(onboardItem[position])
+		holder.bindTo(onboardList[position])
 	}
 
 	override fun getItemCount(): Int = 4

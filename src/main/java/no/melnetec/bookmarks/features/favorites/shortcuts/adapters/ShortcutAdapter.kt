@@ -12,7 +12,7 @@ import no.melnetec.bookmarks.R
 import no.melnetec.bookmarks.data.models.ShortcutItem
 
 class ShortcutAdapter(
-    private val shortcutItem: List<ShortcutItem>,
+    private val shortcutList: List<ShortcutItem>,
     private val shortcutItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<ShortcutAdapter.ShortcutViewHolder>() {
 
@@ -25,10 +25,10 @@ class ShortcutAdapter(
         return ShortcutViewHolder(view, shortcutItemClickListener)
     }
 
-    override fun getItemCount() = shortcutItem.size
+    override fun getItemCount() = shortcutList.size
 
     override fun onBindViewHolder(holder: ShortcutViewHolder, position: Int) {
-        holder.bindTo(shortcutItem[position])
+        holder.bindTo(shortcutList[position])
     }
 
     class ShortcutViewHolder(
