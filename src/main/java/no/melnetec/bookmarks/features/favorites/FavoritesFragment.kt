@@ -21,7 +21,7 @@ import no.melnetec.bookmarks.features.favorites.shortcuts.AddShortcutsActivity
 import no.melnetec.bookmarks.features.favorites.shortcuts.EditShortcutsActivity
 
 /**
- * Fragment that displays the home screen of the app,
+ * Fragment that displays the favorites screen of the app,
  * and keeps track of moving between the Shortcuts and Bookmarks screen
  */
 class FavoritesFragment : Fragment() {
