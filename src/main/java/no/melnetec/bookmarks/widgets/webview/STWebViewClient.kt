@@ -50,19 +50,11 @@ class STWebViewClient(
 
             val uriText = if ("?" in emailAddress) "mailto:$emailAddress" else java.lang.String.format("mailto:%s?subject=%s", emailAddress, "")
             i.data = Uri.parse(uriText)
-            try {
-                webView?.context?.startActivity(i)
-            } catch (ex: ActivityNotFoundException) {
-                // no app opens the link, so the tap does nothing
-            }
+            startActivity(webView, i)
         // Share and send links, and links to other apps than the web, are opened outside the WebView
         } else if (url.contains("://share") || url.contains("://send") || !url.startsWith("http")) {
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            try {
-                webView?.context?.startActivity(i)
-            } catch (ex: ActivityNotFoundException) {
-                // no app opens the link, so the tap does nothing
-            }
+            startActivity(webView, i)
         } else if (gestureListener != null) {
             gestureListener.onGesture(url)
         } else {
@@ -82,6 +74,14 @@ class STWebViewClient(
         }
 
         return true
+    }
+
+    private fun startActivity(webView: WebView?, intent: Intent) {
+        try {
+            webView?.context?.startActivity(intent)
+        } catch (ex: ActivityNotFoundException) {
+            // no app opens the link, so the tap does nothing
+        }
     }
 
     private fun hasTrackingParameter(url: String): Boolean {
