@@ -119,6 +119,7 @@ class FavoritesFragment : Fragment() {
         // adding 'add' icon
         parentActRef.supportActionBar?.apply {
             setHomeAsUpIndicator(R.drawable.icon_add)
+            setHomeActionContentDescription(R.string.toolbar_title_add_shortcut)
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowTitleEnabled(false) // disabling default title
         }
